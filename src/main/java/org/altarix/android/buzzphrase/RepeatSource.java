@@ -35,6 +35,15 @@ public class RepeatSource extends TextSource {
         return max;
     }
 
+    /**
+     * Each item is recorded in already by the base, and a single item is the whole result, so the
+     * retry in TextSource.generate would turn down every one-item result.
+     */
+    @Override
+    public String generate(Set<String> already) throws NoTextAvailable {
+        return _generate(already);
+    }
+
     @Override
     protected String _generate(Set<String> already) throws NoTextAvailable {
         // Each item goes through generate, which records it in already, so no item repeats. A base

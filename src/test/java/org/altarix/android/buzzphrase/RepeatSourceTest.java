@@ -19,16 +19,17 @@ public class RepeatSourceTest extends TestCase
     }
 
     /**
-     * Between min and max distinct items of the base, joined by the separator.
+     * Between min and max distinct items of the base, joined by the separator; a single item,
+     * which the base has just recorded as used, is a result too.
      */
     public void testItemsWithinBoundsJoinedAndDistinct() throws TextSource.NoTextAvailable
     {
-        TextSource rs = new RepeatSource(mkBase(), " and ", 2, 3);
+        TextSource rs = new RepeatSource(mkBase(), " and ", 1, 2);
         Set<Integer> sizes = new HashSet<Integer>();
         for (int i = 0; i < 100; i++) {
             String s = rs.generate(new HashSet<String>());
             List<String> items = java.util.Arrays.asList(s.split(" and "));
-            assertTrue(s, items.size() >= 2 && items.size() <= 3);
+            assertTrue(s, items.size() >= 1 && items.size() <= 2);
             assertEquals(s, items.size(), new HashSet<String>(items).size());
             for (String item : items) {
                 assertTrue(s, item.matches("foo|bar|baz|quux"));

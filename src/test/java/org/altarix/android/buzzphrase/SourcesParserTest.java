@@ -597,4 +597,31 @@ public class SourcesParserTest extends TestCase
 		assertFalse(i.hasNext());
 	}
 
+	/**
+	 * Every construct at once: word lists, quoted patterns with @references, an alternate, a
+	 * sequence and repeats. The words within one phrase never repeat.
+	 */
+	public void testGenerateFromEveryConstruct() throws Exception
+	{
+		SourcesParser p = parser("adj = [holistic,agile,lean];\n"
+				+ "noun = [synergy,paradigm,bandwidth,mindshare,runway];\n"
+				+ "verb = ([leverage]|[embrace,own]);\n"
+				+ "thing = (\"our @adj \",@noun);\n"
+				+ "things = *@noun* and *2*3;\n"
+				+ "buzz = \"We @verb @thing, then *@adj*/*1*2 @things!\";\n");
+		p.sourceDefs();
+		String noun = "(synergy|paradigm|bandwidth|mindshare|runway)";
+		String adj = "(holistic|agile|lean)";
+		String phrase = "We (leverage|embrace|own) our " + adj + " " + noun + ", then " + adj
+				+ "(/" + adj + ")? " + noun + "( and " + noun + "){1,2}!";
+		for ( int i = 0; i < 50; i++ )
+		{
+			String s = p.getSourceByName("buzz").generate(new HashSet<String>());
+			assertTrue(s, s.matches(phrase));
+			Vector<String> words = new Vector<String>(Utilities.splitWords(s.replaceAll("[/,!]", " ")));
+			words.removeAll(java.util.Arrays.asList("We", "our", "then", "and"));
+			assertEquals(s, words.size(), new HashSet<String>(words).size());
+		}
+	}
+
 }
