@@ -52,13 +52,10 @@ public class SourcesLexer extends Lexer
         {
             state.type = SourcesParser.COMMA;
         }
-        else if ( LITERALS.indexOf(c) >= 0 )
-        {
-            state.type = SourcesParser.T__9 + LITERALS.indexOf(c);
-        }
         else
         {
-            state.type = SourcesParser.PUNCT;
+            int literal = LITERALS.indexOf(c);
+            state.type = literal >= 0 ? SourcesParser.T__9 + literal : SourcesParser.PUNCT;
         }
     }
 }

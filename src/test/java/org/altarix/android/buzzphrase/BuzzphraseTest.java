@@ -65,7 +65,7 @@ public class BuzzphraseTest {
         return (Display) ((CardView) activity.findViewById(R.id.card_view)).getChildAt(0);
     }
 
-    private static Bundle state(Display display) {
+    static Bundle state(Display display) {
         Bundle state = new Bundle();
         display.saveState(state);
         return state;

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Bundle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,9 +51,7 @@ public class RevokedPicturesTest {
         Display display = newDisplay();
         for (int i = 0; i < 100; i++) {
             display.showNew(false);
-            Bundle state = new Bundle();
-            display.saveState(state);
-            int shown = state.getInt("curDrawableId");
+            int shown = BuzzphraseTest.state(display).getInt("curDrawableId");
             assertNotEquals(R.drawable.budget, shown);
             assertNotEquals(R.drawable.handshake, shown);
         }
