@@ -43,6 +43,8 @@ public class BuzzProvider extends ContentProvider {
 			String[] selectionArgs, String sortOrder) {
 		
 		Log.d("BuzzProvider.query", "uri: " + uri);
+		// A null projection asks for all columns.
+		if (projection == null) projection = new String[] {"_id", "_data"};
 		for (int i = 0; i < projection.length; i++)
 			Log.d("BuzzProvider.query", "projection[" + i + "]: " + projection[i]);
 		Log.d("BuzzProvider.query", "selection: " + selection);

@@ -74,6 +74,7 @@ public class Buzzphrase extends AppCompatActivity implements Display.Controller 
     }
 
     public void onSaveInstanceState(Bundle state) {
+        super.onSaveInstanceState(state);
         display.saveState(state);
     }
 
@@ -120,10 +121,11 @@ public class Buzzphrase extends AppCompatActivity implements Display.Controller 
     /**
      * Builds a subject line by cutting at the last space at or before index 60 and appending
      * "...". For an 80-char text with its last such space at 55, the result is the first 55 chars
-     * plus "...". With no space up to 60, it cuts at the first later space. Text with no spaces is
-     * returned unchanged.
+     * plus "...". With no space up to 60, it cuts at the first later space. Text of at most 60
+     * chars, or with no spaces, is returned unchanged.
      */
     private String summarize(String text) {
+        if (text.length() <= 60) return text;
         int lastSpaceBefore = text.lastIndexOf(' ', 60);
         if (lastSpaceBefore < 0) {
             int nextSpaceAfter = text.indexOf(' ', 60);
@@ -359,6 +361,13 @@ public class Buzzphrase extends AppCompatActivity implements Display.Controller 
     }
 
     private TextToSpeech textToSpeech = null;
+
+    protected void onDestroy() {
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
+        super.onDestroy();
+    }
 
     public boolean onPrepareOptionsMenu(Menu menu) {
         MenuItem back = Utilities.getMenuItem(menu, R.id.backMenuItem);

@@ -138,7 +138,7 @@ public class Display extends View {
 
     public Display(Context _context,
                    AttributeSet attrs) {
-        super(_context);
+        super(_context, attrs);
 
         context = _context;
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -330,7 +330,7 @@ public class Display extends View {
             }
 
             // Center the picture vertically
-            int drawableTop = (height - actualDrawableHeight - 2*padding) /2;
+            int drawableTop = (height - actualDrawableHeight) /2;
             int drawableBottom = drawableTop + actualDrawableHeight;
 
             // LayoutRight puts the picture on the right and the text on the left.
@@ -615,18 +615,22 @@ public class Display extends View {
         DataInputStream s = new DataInputStream(conn.getInputStream());
         String line;
 
-        while ((line = s.readLine()) != null) {
-            int nl = line.indexOf('\n');
-            if (nl >= 0) {
-                line = line.substring(0, nl);
+        try {
+            while ((line = s.readLine()) != null) {
+                int nl = line.indexOf('\n');
+                if (nl >= 0) {
+                    line = line.substring(0, nl);
+                }
+                int cr = line.indexOf('\r');
+                if (cr >= 0) {
+                    line = line.substring(0, cr);
+                }
+                if (nameToId.containsKey(line)) {
+                    res.add(nameToId.get(line));
+                }
             }
-            int cr = line.indexOf('\r');
-            if (cr >= 0) {
-                line = line.substring(0, cr);
-            }
-            if (nameToId.containsKey(line)) {
-                res.add(nameToId.get(line));
-            }
+        } finally {
+            s.close();
         }
 
         return res;
@@ -634,8 +638,8 @@ public class Display extends View {
 
     /**
      * Returns the list cached in preferences right away; the first call ever returns an empty set.
-     * When no timestamp is stored or it is older than recheckPeriod, a background thread downloads
-     * a fresh list for later calls.
+     * When no download is running and no timestamp is stored or it is older than recheckPeriod, a
+     * background thread downloads a fresh list for later calls.
      */
     private synchronized Set<Integer> getRevokedDrawables() {
         Set<Integer> res = null;
@@ -643,9 +647,9 @@ public class Display extends View {
         SharedPreferences.Editor edit = prefs.edit();
         long now = System.currentTimeMillis();
         long lastCheck = prefs.getLong(REVOKED_TIMESTAMP, -1);
-        // If it's the first check and there is not already a rechecker
-        // thread, or the cached list is stale, recheck in the background.
-        if ((rechecker == null && lastCheck < 0)||(now - lastCheck > recheckPeriod))
+        // If there is not already a rechecker thread, and it's the first
+        // check or the cached list is stale, recheck in the background.
+        if (rechecker == null && (lastCheck < 0 || now - lastCheck > recheckPeriod))
         {
             Log.d("getRevokedDrawables()",
                     "It's " + now + "; haven't checked revocation list since " + lastCheck);
@@ -758,7 +762,9 @@ public class Display extends View {
                     textToSpeech);
 
             Bundle state = new Bundle();
-            saveState(state);
+            state.putString("curText", curText);
+            state.putInt("curDrawableId", curDrawableId);
+            state.putInt("curTypefaceId", curTypefaceId);
             addPrevState(state);
             // 1 means the newest history entry is the one on screen.
             numStepsBack = 1;
@@ -774,7 +780,7 @@ public class Display extends View {
             anim.setDuration(250);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             }
-            startAnimation(anim);
+            animatedView.startAnimation(anim);
         }
         if (controller != null) {
             controller.atPosition(atFirst());
@@ -788,8 +794,8 @@ public class Display extends View {
         return numStepsBack >= previousStates.size();
     }
     /**
-     * Writes the current phrase plus the whole history. showNew also uses this to snapshot history
-     * entries, so each of those entries carries the history as it stood before it.
+     * Writes the current phrase plus the whole history. Each history entry holds only its phrase,
+     * picture and typeface.
      */
     public void saveState(Bundle state) {
         state.putString("curText", curText);

@@ -50,6 +50,13 @@ public class BuzzProviderTest {
         assertEquals(Utilities.scratchJPG(5).getAbsolutePath(), row.getString(1));
         assertNull(row.getString(2));
         row.close();
+        // A null projection asks for all columns.
+        row = resolver.query(uri, null, null, null, null);
+        assertTrue(row.moveToFirst());
+        assertEquals("5", row.getString(row.getColumnIndexOrThrow("_id")));
+        assertEquals(Utilities.scratchJPG(5).getAbsolutePath(),
+                row.getString(row.getColumnIndexOrThrow("_data")));
+        row.close();
 
         ParcelFileDescriptor fd = resolver.openFileDescriptor(uri, "r");
         byte[] read = new byte[JPEG.length + 1];

@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.CardView;
@@ -192,17 +193,38 @@ public class BuzzphraseTest {
         }
         assertEquals(before.getBundle("PREV_STATE_1").getString("curText"),
                 after.getBundle("PREV_STATE_1").getString("curText"));
+
+        // History entries don't nest earlier history, so the saved state stays small.
+        for (int i = 0; i < 15; i++) {
+            touch(display, 100, 100, 100);
+        }
+        controller.saveInstanceState(saved);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(saved);
+        assertTrue(parcel.dataSize() < 20000);
+        parcel.recycle();
     }
 
     @Test
-    public void speaksEveryPhraseFlushingEarlierSpeech() {
-        Display display = display(open(null, true));
+    public void speaksEveryPhraseFlushingEarlierSpeechAndShutsDownAtDestroy() {
+        ActivityController<Buzzphrase> controller = Robolectric.buildActivity(Buzzphrase.class);
+        Display display = display(open(controller, null, true));
         ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         assertEquals(display.getCurText(), speech.getLastSpokenText());
         touch(display, 100, 100, 100);
         assertEquals(display.getCurText(), speech.getLastSpokenText());
         assertEquals(TextToSpeech.QUEUE_FLUSH, speech.getQueueMode());
         assertEquals(2, speech.getSpokenTextList().size());
+        controller.destroy();
+        assertTrue(speech.isShutdown());
+    }
+
+    @Test
+    public void displayFromALayoutKeepsItsAttributes() {
+        Display display = new Display(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.id, "@id/card_view")
+                        .build());
+        assertEquals(R.id.card_view, display.getId());
     }
 
     @Test
