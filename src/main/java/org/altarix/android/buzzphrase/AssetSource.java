@@ -41,7 +41,7 @@ public class AssetSource extends TextSource {
 		}
 
 		public boolean addAll(Collection<? extends String> collection) {
-			Iterator<? extends String> i = ((Collection<? extends String>)collection).iterator();
+			Iterator<? extends String> i = collection.iterator();
 			boolean modified = false;
 			while (i.hasNext()) {
 				String s = i.next();

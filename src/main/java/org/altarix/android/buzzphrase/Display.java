@@ -160,7 +160,7 @@ public class Display extends View {
             }
         }
         DisplayMetrics dm = new DisplayMetrics();
-        WindowManager wm = (WindowManager)(WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
         densityDPI = dm.densityDpi;
 
@@ -445,7 +445,7 @@ public class Display extends View {
                 // but not more than 1.0.  Make a guess at the right
                 // size.
 
-                float ratio = (float) (resultingHeight / targetHeight);
+                float ratio = resultingHeight / targetHeight;
                 if (ratio < 0.9 || ratio > 1.0) {
                     // If the length doesn't fit right, scale the current
                     // text size by the square root of the inverse of the
@@ -479,7 +479,7 @@ public class Display extends View {
                     wordXs[i] = x;
                     // Line pitch is leading plus the text size, not the font's full
                     // ascent-to-descent height.
-                    y += (float) (fm.leading + trialTextSize);
+                    y += fm.leading + trialTextSize;
                 } else {
                     if (x > 0) {
                         // Leave space before all but the first word
