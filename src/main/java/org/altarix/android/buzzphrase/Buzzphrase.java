@@ -340,7 +340,6 @@ public class Buzzphrase extends AppCompatActivity implements Display.Controller 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == TEXT_TO_SPEECH_CHECK_CODE) {
             if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
-                Buzzphrase activity = this;
                 textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
                     public void onInit(int status) {
                         // A failed init drops the engine so the display runs without speech. The
@@ -350,7 +349,7 @@ public class Buzzphrase extends AppCompatActivity implements Display.Controller 
                         } else {
                             display.setTextToSpeech(textToSpeech);
                         }
-                        activity.display.showNew(false);
+                        display.showNew(false);
                     }
                 });
             } else {

@@ -778,8 +778,6 @@ public class Display extends View {
             TranslateAnimation anim =
                     new TranslateAnimation(dir * getWidth(), 0, 0, 0);
             anim.setDuration(250);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            }
             animatedView.startAnimation(anim);
         }
         if (controller != null) {

@@ -66,7 +66,7 @@ public class  WordSource extends TextSource
     @Override
     public String toString()
     {
-        String res = new String("");
+        String res = "";
         for (String w : words) {
             if (res.length() > 0) {
                 res += " ";
