@@ -62,7 +62,7 @@ public class Buzzphrase extends AppCompatActivity implements Display.Controller 
         mentionedDaydream = prefs.getBoolean(Buzzphrase.MENTIONED_DAYDREAM, false);
         // Daydream needs API 17, so older devices never get the hint. The flag is persisted right
         // away so the toast appears only once per preference store.
-        if (!mentionedDaydream && Build.VERSION.SDK_INT >= 17) {
+        if (!mentionedDaydream && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             say(R.string.mentionDaydreamToast, true);
             SharedPreferences.Editor edit = prefs.edit();
             edit.putBoolean(Buzzphrase.MENTIONED_DAYDREAM, true);

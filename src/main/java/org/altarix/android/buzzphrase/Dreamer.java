@@ -1,6 +1,7 @@
 package org.altarix.android.buzzphrase;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.preference.PreferenceManager;
 import android.service.dreams.DreamService;
 
@@ -10,7 +11,7 @@ import java.util.TimerTask;
 /**
  * Screensaver that shows a new phrase every "period" seconds.
  */
-@TargetApi(17)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 public class Dreamer extends DreamService {
     private Display display = null;
     private Timer timer = null;
